@@ -162,7 +162,7 @@ public class NormCalculator
 				// wenn Unterschied signifikant, Basisrate ermitteln
 				if (finding)
 				{
-					int baserate;
+					String baserate;
 					baserate = AbsoluteSubtestDifference.getBaserate(TestLabel.SUBTEST_SHORT[i], scale, dv[i].getDeviation());
 					dv[i].setResult(baserate);
 				}

@@ -9,6 +9,7 @@ import de.valmevel.test.data.MyFocusTraversalPolicy;
 import de.valmevel.tools.gui.documents.IntegerDocument;
 import de.valmevel.tools.math.DateException;
 import de.valmevel.wisciv.computation.AgeCalculator;
+import de.valmevel.wisciv.computation.DataStore;
 import de.valmevel.wisciv.computation.DatabaseConnector;
 import de.valmevel.wisciv.data.TestLabel;
 import de.valmevel.wisciv.data.TestSession;
@@ -395,7 +396,7 @@ public class SubtestData {
      */
     private void setValues() {
         // Testsession aus DB abfragen
-        DatabaseConnector conn = DatabaseConnector.getInstance();
+        DataStore conn = DatabaseConnector.getInstance();
         TestSession session = conn.getTestSession(this.sessionid);
 
         // Setzen der Komponenten mit passenden Werten aus Testsession
