@@ -135,7 +135,7 @@ public class LocalStore implements DataStore{
 		try {
 
 			insertPerson = con
-					.prepareStatement("INSERT INTO PERSON (FIRSTNAME, LASTNAME, BIRTHYEAR, BIRTHMONTH, BIRTHDAY, COMMENTS, SEX, STREET, STREETNUMBER, PLZ, DOMICILE, MODIFICATION) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+					.prepareStatement("INSERT INTO PERSON (FIRSTNAME, LASTNAME, BIRTHYEAR, BIRTHMONTH, BIRTHDAY, COMMENTS, SEX, STREET, STREETNUMBER, PLZ, DOMICILE, MODIFICATION) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
 			
 			updatePerson = con
 					.prepareStatement("UPDATE PERSON SET FIRSTNAME=?, LASTNAME=?, BIRTHYEAR=?, BIRTHMONTH=?, BIRTHDAY=?, COMMENTS=?, SEX=?, STREET=?, STREETNUMBER=?, PLZ=?, DOMICILE=?, MODIFICATION=? WHERE PERSONID = ?");
@@ -166,7 +166,7 @@ public class LocalStore implements DataStore{
 							+ "?, ?, ?, ?, ?, ?, ?, "
 							+ "?, ?, "
 							+ "?, ?, ?, ?, "
-							+ "?, ?, ?, ?, ?, ?, ?)");
+							+ "?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
 			
 			updateSession = con.prepareStatement("UPDATE TESTSESSION SET "
 					+ "TESTYEAR=?, TESTMONTH=?, TESTDAY=?, AGEYEAR=?, AGEMONTH=?, AGEDAY=?, TESTER=?, LOCATION=?, GRADE=?, SCHOOLNAME=?, "
