@@ -34,7 +34,7 @@ public class RMIClient implements Client {
 	private ConnectionListener listener;
 
 	public RMIClient(String host, int port, String serverName, Certificate certificate) {
-		this.url = "jdbc:h2:tcp://" + host + ":" + port + "/wisc4";
+		this.url = "jdbc:h2:tcp://" + host + ":" + port + "/./wisc4";
 		this.certificate = certificate;
 	}
 
