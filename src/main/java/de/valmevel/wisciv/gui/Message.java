@@ -3,8 +3,11 @@ package de.valmevel.wisciv.gui;
 import java.awt.Component;
 import java.awt.Dimension;
 
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.View;
 
 /**
  * The program's message dialogs.
@@ -24,7 +27,16 @@ public class Message {
 	}
 
 	public static void displayAboutBox(Component parent, String title, JPanel content, int messageType, int width, int height) {
-		content.setPreferredSize(new Dimension(width, height));
+		// HTML labels are measured at the width they get, so that wrapped text is not cut off
+		content.setSize(width, height);
+		content.doLayout();
+		for (Component c : content.getComponents()) {
+			View view = (View) ((JComponent) c).getClientProperty(BasicHTML.propertyKey);
+			if (view != null)
+				view.setSize(c.getWidth(), 0);
+		}
+		content.invalidate();
+		content.setPreferredSize(new Dimension(width, Math.max(height, content.getPreferredSize().height)));
 		JOptionPane.showMessageDialog(parent, content, title, messageType);
 	}
 }

@@ -93,7 +93,7 @@ public class NormFrame extends JFrame {
 			result[i].setText(df.format(values[i]));
 		double z = values[3];
 		evaluationLabel.setText(evaluation.getText(z));
-		averageLabel.setText(z >= lowerAverage && z <= upperAverage ? "Der Wert liegt im Durchschnittsbereich."
+		averageLabel.setText(z >= lowerAverage && z < upperAverage ? "Der Wert liegt im Durchschnittsbereich."
 				: "Der Wert liegt außerhalb des Durchschnittsbereichs.");
 	}
 

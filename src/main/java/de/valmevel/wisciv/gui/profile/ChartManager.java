@@ -12,13 +12,13 @@ import de.valmevel.wisciv.data.TestSession;
 import de.valmevel.wisciv.gui.dataentry.IndexChart;
 import de.valmevel.wisciv.gui.dataentry.ScaleChart;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 
 /**
  * Shows the Wertpunkte and Indexwerte charts of a stored session that the user picks by person
@@ -28,13 +28,13 @@ public class ChartManager {
 
 	private final ArrayList<PersonLabel> persons = DatabaseConnector.getInstance().getPersonLabels();
 	private ArrayList<SessionLabel> sessions = new ArrayList<SessionLabel>();
-	private final JComboBox<String> personBox = new JComboBox<String>();
-	private final JComboBox<String> sessionBox = new JComboBox<String>();
-	private final JPanel charts = new JPanel(new GridLayout(1, 2));
+	private final JComboBox<Object> personBox = new JComboBox<Object>();
+	private final JComboBox<Object> sessionBox = new JComboBox<Object>();
+	private final JTabbedPane charts = new JTabbedPane();
 
 	public ChartManager() {
 		for (PersonLabel p : persons)
-			personBox.addItem(p.getLastname() + ", " + p.getFirstname() + " (" + p.getBirthday() + ")");
+			personBox.addItem(item(p.getLastname() + ", " + p.getFirstname() + " (" + p.getBirthday() + ")"));
 		personBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				showSessions();
@@ -53,7 +53,7 @@ public class ChartManager {
 		int p = personBox.getSelectedIndex();
 		sessions = p < 0 ? new ArrayList<SessionLabel>() : DatabaseConnector.getInstance().getTestSessionLabels(persons.get(p).getId());
 		for (SessionLabel s : sessions)
-			sessionBox.addItem(s.getLabel());
+			sessionBox.addItem(item(s.getLabel()));
 		showCharts();
 	}
 
@@ -69,10 +69,22 @@ public class ChartManager {
 				scales[i] = session.getIndexScale(i).getIndex();
 		}
 		charts.removeAll();
-		charts.add(new IndexChart(values).getPanel());
-		charts.add(new ScaleChart(scales).getPanel());
+		charts.addTab("Wertpunkte", new IndexChart(values).getPanel());
+		charts.addTab("Indexwerte", new ScaleChart(scales).getPanel());
 		charts.revalidate();
 		charts.repaint();
+	}
+
+	/**
+	 * An entry that is told apart from others of the same text, such as two sessions on one day.
+	 */
+	private static Object item(final String label) {
+		return new Object() {
+			@Override
+			public String toString() {
+				return label;
+			}
+		};
 	}
 
 	public JPanel getPanel() {
