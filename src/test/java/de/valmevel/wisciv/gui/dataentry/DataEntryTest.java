@@ -1,0 +1,102 @@
+package de.valmevel.wisciv.gui.dataentry;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import de.valmevel.wisciv.Gui;
+import de.valmevel.wisciv.WISC4;
+import de.valmevel.wisciv.computation.DatabaseConnector;
+import de.valmevel.wisciv.computation.NormCalculator;
+import de.valmevel.wisciv.data.TestSession;
+import de.valmevel.wisciv.gui.report.ReportGenerator;
+
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jfree.chart.ChartPanel;
+import org.junit.jupiter.api.Test;
+
+class DataEntryTest {
+
+	private static final int[] RAW = {40, 25, 18, 16, 60, 40, 18, 20, 25, 30, 22, 70, 18, 20, 14, 30, 9, 8, 35, 36, 6, 4};
+
+	private List<JTextField> rawFields(DataEntryPanel panel) {
+		return Gui.findAll(panel, JTextField.class).stream().filter(f -> f.getColumns() == 3).toList();
+	}
+
+	@Test
+	void rawScoresAreCappedAndAuswertenSavesAndFillsTheCharts() throws Exception {
+		WISC4 program = Gui.program();
+		long pid = DatabaseConnector.getInstance().insertPerson(Gui.person("Eddi", "Eingabe", 2015, 1, 1));
+		DataEntryPanel panel = new DataEntryPanel(program, pid);
+		List<JTextField> fields = rawFields(panel);
+		assertEquals(22, fields.size());
+		SwingUtilities.invokeAndWait(() -> {
+			fields.get(0).setText("4a");
+			fields.get(0).setText("69");
+			fields.get(20).setText("10");
+		});
+		assertEquals("", fields.get(0).getText());
+		assertEquals("", fields.get(20).getText());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < RAW.length; i++)
+				fields.get(i).setText("" + RAW[i]);
+		});
+		Gui.click(panel, "Auswerten");
+		assertEquals(1, DatabaseConnector.getInstance().getTestSessionIndexes(pid).length);
+		JTabbedPane tabs = Gui.find(panel, JTabbedPane.class, t -> true);
+		assertEquals(3, tabs.getSelectedIndex());
+		List<ChartPanel> charts = Gui.findAll(panel, ChartPanel.class);
+		TestSession stored = NormCalculator.normalize(DatabaseConnector.getInstance().getTestSessionIndexes(pid)[0]);
+		assertEquals(stored.getIndexData(0), charts.get(0).getChart().getCategoryPlot().getDataset().getValue(0, 0).intValue());
+		assertEquals(stored.getIndexScale(4).getIndex(), charts.get(1).getChart().getCategoryPlot().getDataset().getValue(0, 4).intValue());
+
+		Gui.answer("Ja");
+		Gui.click(panel, "Personenverwaltung");
+		Gui.waitFor(() -> Gui.button(program.getFrame().getContentPane(), "Zwischenablage") != null);
+	}
+
+	@Test
+	void childYoungerThanSixIsRefused() throws Exception {
+		long pid = DatabaseConnector.getInstance().insertPerson(Gui.person("Kim", "Klein", 2022, 1, 1));
+		DataEntryPanel panel = new DataEntryPanel(Gui.program(), pid);
+		Gui.click(panel, "Auswerten");
+		Gui.waitFor(() -> Gui.saw("Das Alter der getesten Person liegt unter 6 Jahren."));
+		assertEquals(0, DatabaseConnector.getInstance().getTestSessionIndexes(pid).length);
+	}
+
+	@Test
+	void evaluationSettingsChangeWhatTheProtocolStates() throws Exception {
+		long pid = DatabaseConnector.getInstance().insertPerson(Gui.person("Uta", "Einstellung", 2015, 1, 1));
+		SubtestData data = new SubtestData(pid);
+		ConfidencePanel settings = new ConfidencePanel(new JDialog(), data, new int[] {-1, -1, -1, -1, -1, -1});
+		SwingUtilities.invokeAndWait(() -> {
+			for (JComboBox<?> box : Gui.findAll(settings, JComboBox.class))
+				box.setSelectedIndex(1);
+		});
+		Gui.click(settings, "OK");
+		List<JTextField> fields = Gui.findAll(data.getPanel(), JTextField.class).stream().filter(f -> f.getColumns() == 3).toList();
+		for (int i = 0; i < RAW.length; i++)
+			fields.get(i).setText("" + RAW[i]);
+		TestSession session = data.getData();
+		assertEquals(1, session.getSignificance1());
+		assertEquals(1, session.getConfidence());
+		long sid = DatabaseConnector.getInstance().insertTestSession(pid, session);
+
+		File file = new File("target/settings-protocol.pdf");
+		new ReportGenerator(DatabaseConnector.getInstance().getPerson(pid), NormCalculator.normalize(sid), file);
+		PdfReader reader = new PdfReader(file.getPath());
+		String text = new PdfTextExtractor(reader).getTextFromPage(1) + new PdfTextExtractor(reader).getTextFromPage(2);
+		assertTrue(text.contains("95%"), text);
+		assertTrue(text.contains("Signifikanzniveau von 5% auf der Basis des Fähigkeitslevels"), text);
+	}
+}
