@@ -82,6 +82,16 @@ class ServerStoreTest {
 	}
 
 	@Test
+	void dataTransferWithoutServerShowsItsMessageAndEmptyTables() throws Exception {
+		DatabaseConnector.getConnector().getServerStore().disconnect();
+		JPanel panel = new DataTransfer().getPanel();
+		assertTrue(Gui.saw("Es konnte keine Verbindung zum Server hergestellt werden."));
+		for (JTable table : Gui.findAll(panel, JTable.class))
+			assertEquals(0, table.getRowCount());
+		DatabaseConnector.getConnector().setLocation(1);
+	}
+
+	@Test
 	void wrongPasswordIsRefused() throws Exception {
 		prefs.put("password", "falsch");
 		Gui.answer("Einstellungen ändern", "Abbrechen");

@@ -66,8 +66,8 @@ public class DataTransfer {
 			serverTable.setEnabled(false);
 			JOptionPane.showMessageDialog(serverTable, "Es konnte keine Verbindung zum Server hergestellt werden.",
 					"Verbindungsproblem", JOptionPane.ERROR_MESSAGE);
-		} else
-			updateListBox();
+		}
+		updateListBox();
 	}
 
 	public JPanel getPanel() {
