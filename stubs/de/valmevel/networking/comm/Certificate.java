@@ -7,21 +7,15 @@ package de.valmevel.networking.comm;
 import java.io.Serializable;
 
 /**
- * What the program shows the server when it logs in.
+ * What the program shows the server when it logs in. The H2 server checks only the password.
  */
 public class Certificate implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private final String serverName;
-	private final String testName;
 	private final String password;
-	private final String programName;
 
 	public Certificate(String serverName, String testName, String password, String programName) {
-		this.serverName = serverName;
-		this.testName = testName;
 		this.password = password;
-		this.programName = programName;
 	}
 
 	public String getPassword() {

@@ -99,6 +99,7 @@ class ServerStoreTest {
 		assertFalse(store.isConnected());
 		assertEquals("Das Passwort ist nicht korrekt.", store.getCause());
 		Gui.waitFor(Gui::answered);
+		assertTrue(Gui.saw("Login nicht möglich: Der Server ist erreichbar, aber das Programm kann sich nicht einloggen.\nGrund: Das Passwort ist nicht korrekt."));
 		prefs.put("password", "geheim");
 		DatabaseConnector.getConnector().setLocation(1);
 		assertTrue(DatabaseConnector.getInstance().isConnected());
