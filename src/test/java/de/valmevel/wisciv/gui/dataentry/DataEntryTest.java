@@ -13,7 +13,9 @@ import de.valmevel.wisciv.computation.NormCalculator;
 import de.valmevel.wisciv.data.TestSession;
 import de.valmevel.wisciv.gui.report.ReportGenerator;
 
+import java.awt.Container;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -29,8 +31,13 @@ class DataEntryTest {
 
 	private static final int[] RAW = {40, 25, 18, 16, 60, 40, 18, 20, 25, 30, 22, 70, 18, 20, 14, 30, 9, 8, 35, 36, 6, 4};
 
-	private List<JTextField> rawFields(DataEntryPanel panel) {
-		return Gui.findAll(panel, JTextField.class).stream().filter(f -> f.getColumns() == 3).toList();
+	/** The raw-score fields by subtest; the form lays out subtests 0 to 9 row by row in two columns. */
+	private static List<JTextField> rawFields(Container panel) {
+		List<JTextField> inForm = Gui.findAll(panel, JTextField.class).stream().filter(f -> f.getColumns() == 3).toList();
+		JTextField[] bySubtest = new JTextField[inForm.size()];
+		for (int k = 0; k < bySubtest.length; k++)
+			bySubtest[k >= 10 ? k : k % 2 == 0 ? k / 2 : k / 2 + 5] = inForm.get(k);
+		return Arrays.asList(bySubtest);
 	}
 
 	@Test
@@ -84,10 +91,11 @@ class DataEntryTest {
 				box.setSelectedIndex(1);
 		});
 		Gui.click(settings, "OK");
-		List<JTextField> fields = Gui.findAll(data.getPanel(), JTextField.class).stream().filter(f -> f.getColumns() == 3).toList();
+		List<JTextField> fields = rawFields(data.getPanel());
 		for (int i = 0; i < RAW.length; i++)
 			fields.get(i).setText("" + RAW[i]);
 		TestSession session = data.getData();
+		assertEquals(RAW[2], session.getRawData(2));
 		assertEquals(1, session.getSignificance1());
 		assertEquals(1, session.getConfidence());
 		long sid = DatabaseConnector.getInstance().insertTestSession(pid, session);
