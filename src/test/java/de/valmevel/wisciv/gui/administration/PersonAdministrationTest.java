@@ -1,5 +1,6 @@
 package de.valmevel.wisciv.gui.administration;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,10 +50,15 @@ class PersonAdministrationTest {
 		JList<String> list = Gui.find(panel, JList.class, l -> true);
 		assertTrue(list.getSelectedValue().startsWith("Liste, Lena"));
 
+		long id = persons("Liste").get(0).getId();
+		DatabaseConnector.getInstance().insertTestSession(Gui.session(id, new int[] {2024, 9, 10}, new int[] {10, 0, 7}));
 		Gui.click(panel, "Bearbeiten");
 		Gui.findAll(admin.getEditorPanel(), JTextField.class).stream().filter(f -> f.getColumns() == 30).findFirst().get().setText("Leni");
+		Gui.find(panel, JDateChooser.class, c -> true).setDate(new GregorianCalendar(2014, 2, 1).getTime());
 		Gui.click(panel, "Übernehmen");
 		assertEquals("Leni", persons("Liste").get(0).getFirstname());
+		assertArrayEquals(new int[] {10, 6, 9}, DatabaseConnector.getInstance().getTestSessions(id)[0].getAge());
+		assertTrue(Gui.saw("Neuberechnung des Alters"));
 
 		Gui.answer("Ja");
 		Gui.click(panel, "Löschen");

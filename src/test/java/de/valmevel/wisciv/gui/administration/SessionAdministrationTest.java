@@ -11,6 +11,7 @@ import de.valmevel.wisciv.gui.dataentry.DataEntryPanel;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -49,6 +50,10 @@ class SessionAdministrationTest {
 		Gui.click(program.getFrame().getContentPane(), "Letzte Seite");
 		Gui.click(program.getFrame().getContentPane(), "Anfang");
 		assertEquals("1 /", page.getText().substring(0, 3));
+		JLabel image = Gui.find(program.getFrame().getContentPane(), JLabel.class, l -> l.getIcon() != null && l.getIcon().getIconWidth() > 100);
+		int width = image.getIcon().getIconWidth();
+		Gui.click(program.getFrame().getContentPane(), "Vergrößern");
+		assertTrue(image.getIcon().getIconWidth() > width);
 
 		Gui.answer("Ja");
 		Gui.click(panel, "Löschen");

@@ -58,6 +58,12 @@ class DataEntryTest {
 			for (int i = 0; i < RAW.length; i++)
 				fields.get(i).setText("" + RAW[i]);
 		});
+		Gui.click(panel, "Zurücksetzen");
+		assertEquals("", fields.get(1).getText());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < RAW.length; i++)
+				fields.get(i).setText("" + RAW[i]);
+		});
 		Gui.click(panel, "Auswerten");
 		assertEquals(1, DatabaseConnector.getInstance().getTestSessionIndexes(pid).length);
 		JTabbedPane tabs = Gui.find(panel, JTabbedPane.class, t -> true);
