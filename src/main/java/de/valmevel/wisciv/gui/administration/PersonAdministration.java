@@ -20,7 +20,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Comparator;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -129,7 +128,6 @@ public class PersonAdministration implements AdminCallback {
 
 	private void updateList() {
 		persons = DatabaseConnector.getInstance().getPersonLabels();
-		persons.sort(Comparator.comparing((PersonLabel p) -> p.getLastname().toLowerCase()).thenComparing(p -> p.getFirstname().toLowerCase()));
 		String[] data = new String[persons.size()];
 		for (int i = 0; i < data.length; i++)
 			data[i] = persons.get(i).getLastname() + ", " + persons.get(i).getFirstname() + " (" + persons.get(i).getBirthday() + ")";
