@@ -142,15 +142,17 @@ public class Gui {
 		return p;
 	}
 
-	/** A session with every raw score at about the middle of its range. */
+	/** Raw scores of all 22 subtests, each at about the middle of its range. */
+	public static final int[] RAW = {40, 25, 18, 16, 60, 40, 18, 20, 25, 30, 22, 70, 18, 20, 14, 30, 9, 8, 35, 36, 6, 4};
+
+	/** A session with the raw scores RAW. */
 	public static TestSession session(long personId, int[] testDay, int[] age) {
 		TestSession s = new TestSession();
 		s.setPersonID(personId);
 		s.setTestDay(testDay);
 		s.setAge(age);
 		s.setTester("Testleiterin");
-		int[] raw = {40, 25, 18, 16, 60, 40, 18, 20, 25, 30, 22, 70, 18, 20, 14, 30, 9, 8, 35, 36, 6, 4};
-		s.setRawData(raw.clone());
+		s.setRawData(RAW.clone());
 		return s;
 	}
 }

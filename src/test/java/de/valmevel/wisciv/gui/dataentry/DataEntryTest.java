@@ -29,8 +29,6 @@ import org.junit.jupiter.api.Test;
 
 class DataEntryTest {
 
-	private static final int[] RAW = {40, 25, 18, 16, 60, 40, 18, 20, 25, 30, 22, 70, 18, 20, 14, 30, 9, 8, 35, 36, 6, 4};
-
 	/** The raw-score fields by subtest; the form lays out subtests 0 to 9 row by row in two columns. */
 	private static List<JTextField> rawFields(Container panel) {
 		List<JTextField> inForm = Gui.findAll(panel, JTextField.class).stream().filter(f -> f.getColumns() == 3).toList();
@@ -55,14 +53,14 @@ class DataEntryTest {
 		assertEquals("", fields.get(0).getText());
 		assertEquals("", fields.get(20).getText());
 		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < RAW.length; i++)
-				fields.get(i).setText("" + RAW[i]);
+			for (int i = 0; i < Gui.RAW.length; i++)
+				fields.get(i).setText("" + Gui.RAW[i]);
 		});
 		Gui.click(panel, "Zurücksetzen");
 		assertEquals("", fields.get(1).getText());
 		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < RAW.length; i++)
-				fields.get(i).setText("" + RAW[i]);
+			for (int i = 0; i < Gui.RAW.length; i++)
+				fields.get(i).setText("" + Gui.RAW[i]);
 		});
 		Gui.click(panel, "Auswerten");
 		assertEquals(1, DatabaseConnector.getInstance().getTestSessionIndexes(pid).length);
@@ -98,10 +96,10 @@ class DataEntryTest {
 		});
 		Gui.click(settings, "OK");
 		List<JTextField> fields = rawFields(data.getPanel());
-		for (int i = 0; i < RAW.length; i++)
-			fields.get(i).setText("" + RAW[i]);
+		for (int i = 0; i < Gui.RAW.length; i++)
+			fields.get(i).setText("" + Gui.RAW[i]);
 		TestSession session = data.getData();
-		assertEquals(RAW[2], session.getRawData(2));
+		assertEquals(Gui.RAW[2], session.getRawData(2));
 		assertEquals(1, session.getSignificance1());
 		assertEquals(1, session.getConfidence());
 		long sid = DatabaseConnector.getInstance().insertTestSession(pid, session);
