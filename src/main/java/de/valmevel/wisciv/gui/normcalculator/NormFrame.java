@@ -58,7 +58,7 @@ public class NormFrame extends JFrame {
 		input.addActionListener(listener);
 
 		CellConstraints cc = new CellConstraints();
-		PanelBuilder pb = new PanelBuilder(new FormLayout("right:pref, 5dlu, pref, 5dlu, pref",
+		PanelBuilder pb = new PanelBuilder(new FormLayout("right:pref, 5dlu, pref, 5dlu, left:pref:grow",
 				"pref, 5dlu, pref, 10dlu, pref, 3dlu, pref, 3dlu, pref, 3dlu, pref, 3dlu, pref, 3dlu, pref, 10dlu, pref, 3dlu, pref"));
 		pb.setDefaultDialogBorder();
 		pb.addLabel(text, cc.xyw(1, 1, 5));
@@ -95,6 +95,7 @@ public class NormFrame extends JFrame {
 		evaluationLabel.setText(evaluation.getText(z));
 		averageLabel.setText(z >= lowerAverage && z < upperAverage ? "Der Wert liegt im Durchschnittsbereich."
 				: "Der Wert liegt außerhalb des Durchschnittsbereichs.");
+		pack();
 	}
 
 	/**

@@ -23,18 +23,14 @@ class NormFrameTest {
 			Gui.find(frame, JComboBox.class, c -> true).setSelectedIndex(scale);
 		});
 		Gui.click(frame, "Umrechnen");
+		for (JLabel label : Gui.findAll(frame, JLabel.class))
+			assertTrue(label.getWidth() >= label.getPreferredSize().width, label.getText());
 		return Gui.findAll(frame, JLabel.class).stream().map(JLabel::getText).toArray(String[]::new);
 	}
 
 	@Test
 	void convertsIntoEveryScaleAndEvaluatesAtTheBounds() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				Gui.program().calculator();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		SwingUtilities.invokeAndWait(Gui.program()::calculator);
 		NormFrame frame = (NormFrame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof NormFrame && w.isShowing()).findFirst().get();
 		String text = String.join("|", convert(frame, "115", 1));
 		assertTrue(text.contains("Wertpunkte|13,00|IQ/Index|115,00|T-Wert|60,00|z-Wert|1,00|Prozentrang|84,13"), text);
