@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 
 import org.h2.jdbc.JdbcSQLException;
+import org.h2.tools.DeleteDbFiles;
 
 /**
  * Datenbankverbindung in Form eines H2 Datenbankmanagers
@@ -44,13 +45,13 @@ public class LocalStore implements DataStore{
 	 */
 	public LocalStore(){
 		
+		StringBuilder urlBuilder = new StringBuilder("jdbc:h2:");
+		urlBuilder.append(TestLabel.getUserDir());
+		urlBuilder.append(File.separator);
+		urlBuilder.append("wisc4_database;CIPHER=AES");
+		String url = urlBuilder.toString();
 		try {
 			Class.forName("org.h2.Driver").newInstance();
-			StringBuilder urlBuilder = new StringBuilder("jdbc:h2:");
-			urlBuilder.append(TestLabel.getUserDir());
-			urlBuilder.append(File.separator);
-			urlBuilder.append("wisc4_database;CIPHER=AES");
-			String url = urlBuilder.toString();
 			// With CIPHER=AES, H2 takes the password as the file password and the user password
 			// separated by a space. Both parts are needed to open the file.
 			con = DriverManager.getConnection(url, "default_user", "file_password default_password");
@@ -85,11 +86,19 @@ public class LocalStore implements DataStore{
 				int answer = JOptionPane.showConfirmDialog(null, "Beim Öffnen der Datenbank ist ein Fehler aufgetreten. Die Datenbank ist möglicherweise beschädigt."
 						+ "\nSoll die Datenbank-Datei gelöscht werden?", "Datenbank beschädigt", JOptionPane.YES_NO_CANCEL_OPTION);
 				
-				// Yes drops both tables and rebuilds them, discarding every stored person and
-				// session. No and Cancel skip this.
+				// The database could not be opened, so there is no connection yet. Yes deletes the
+				// database files and creates an empty database in their place, discarding every
+				// stored person and session. No and Cancel skip this.
 				if (answer == JOptionPane.YES_OPTION){
 					
-					dropDatabase();
+					DeleteDbFiles.execute(TestLabel.getUserDir(), "wisc4_database", true);
+					try {
+						con = DriverManager.getConnection(url, "default_user", "file_password default_password");
+					} catch (SQLException e1) {
+						e1.printStackTrace();
+						JOptionPane.showMessageDialog(null, e1.getLocalizedMessage() + "\nDas Programm wird beendet.", "Fehler beim Datenbankzugriff", JOptionPane.ERROR_MESSAGE);
+						System.exit(0);
+					}
 					createDatabase();
 					createStatements();
 					
@@ -353,8 +362,7 @@ public class LocalStore implements DataStore{
 	 */
 	public ArrayList<PersonLabel> getPersonLabels() {
 		ArrayList<PersonLabel> personList = new ArrayList<>();
-		try {
-			Statement getPersons = con.createStatement();
+		try (Statement getPersons = con.createStatement()) {
 			ResultSet rs = getPersons.executeQuery("select * from person");
 			while(rs.next()){
 				// Columns 6, 5 and 4 are day, month and year. BIRTHDAY 7, BIRTHMONTH 3 and
@@ -379,8 +387,7 @@ public class LocalStore implements DataStore{
 	 */
 	public ArrayList<SessionLabel> getTestSessionLabels(long personid){
 		ArrayList<SessionLabel> sessionList = new ArrayList<>();
-		try {
-			Statement getPersons = con.createStatement();
+		try (Statement getPersons = con.createStatement()) {
 			ResultSet rs = getPersons.executeQuery("select * from testsession where personid = " + personid);
 			while(rs.next()){
 				sessionList.add(new SessionLabel(
@@ -515,8 +522,7 @@ public class LocalStore implements DataStore{
 	@Override
 	public long[] getTestSessionIndexes(){
 		ArrayList<Long> indexes = new ArrayList<>();
-		try {
-			Statement statement = con.createStatement();
+		try (Statement statement = con.createStatement()) {
 			ResultSet rs = statement.executeQuery("SELECT * FROM TESTSESSION");
 			while(rs.next()){
 				indexes.add(rs.getLong(1));
@@ -762,7 +768,7 @@ public class LocalStore implements DataStore{
 	 */
 	private String chop(String string, int length){
 		if (string.length() > length)
-			return string.substring(0, length - 1);
+			return string.substring(0, length);
 		else return string;
 	}
 	

@@ -1,11 +1,15 @@
 package de.valmevel.wisciv.computation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.valmevel.test.data.PersonLabel;
 import de.valmevel.wisciv.Gui;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,5 +30,21 @@ class BackupTest {
 		DatabaseConnector.getConnector().restore(backup.getPath());
 		assertEquals(1, count("Gesichert"));
 		Gui.waitFor(() -> Gui.saw("Die lokale Datenbank wurde gesichert.") && Gui.saw("Das Backup wurde lokal eingespielt."));
+	}
+
+	@Test
+	void damagedDatabaseIsReplacedByAnEmptyOneOnYes() throws Exception {
+		DatabaseConnector.getInstance().insertPerson(Gui.person("Dora", "Defekt", 2015, 4, 4));
+		File backup = new File("target/damaged-test.db");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(backup))) {
+			zip.putNextEntry(new ZipEntry("wisc4_database.mv.db"));
+			zip.write(new byte[20000]);
+		}
+		Gui.answer("Ja");
+		DatabaseConnector.getConnector().restore(backup.getPath());
+		assertTrue(Gui.saw("Die Datenbank ist möglicherweise beschädigt."));
+		assertTrue(DatabaseConnector.getInstance().isConnected());
+		assertEquals(0, count("Defekt"));
+		assertTrue(DatabaseConnector.getInstance().insertPerson(Gui.person("Neu", "Defekt", 2015, 4, 4)) > 0);
 	}
 }
