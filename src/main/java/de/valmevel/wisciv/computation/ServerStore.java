@@ -187,7 +187,7 @@ public class ServerStore implements DataStore {
 					// cannot leave the flag set.
 					connecting = false;
 				}
-				if (!client.isConnected()){
+				if (!isConnected()){
 					cause = "Es gibt ein Verbindungsproblem. Der Server ist nicht mehr erreichbar.";
 					askForSettings("Es gibt ein Verbindungsproblem. Der Server ist nicht mehr erreichbar.\nWas möchten Sie tun?",
 							"Verbindung beendet");	
@@ -1101,13 +1101,13 @@ public class ServerStore implements DataStore {
 		}
 	}
 	/**
-	 * Strings longer than length are cut to length - 1 characters, and shorter strings pass
-	 * unchanged. For example, a 7-character street number with length 5 becomes 4 characters. A
+	 * Strings longer than length are cut to length characters, and shorter strings pass
+	 * unchanged. For example, a 7-character street number with length 5 becomes 5 characters. A
 	 * null string throws NullPointerException, which the callers' generic catch handles.
 	 */
 	private String chop(String string, int length){
 		if (string.length() > length){
-			return string.substring(0, length - 1);
+			return string.substring(0, length);
 		}
 		else {
 			return string;
