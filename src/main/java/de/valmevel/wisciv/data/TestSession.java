@@ -232,11 +232,11 @@ public class TestSession {
 	}
 	
 	/**
-	 * Sets the index data. The vector must contain 14 elements as int values. Vector elements count from 1 to 14, but the array is starting with index 0!
+	 * Sets the index data. The vector must contain 22 elements as int values. Vector elements count from 1 to 22, but the array is starting with index 0!
 	 * Please set element at index (ssindex-1).
 	 */
 	public void setIndexData(int[] indexData) {
-		if(indexValues.length!=14)
+		if(indexData.length!=22)
 			return;
 		indexValues = indexData;
 	}
