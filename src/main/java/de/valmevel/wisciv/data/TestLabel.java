@@ -76,7 +76,6 @@ public class TestLabel {
                 uPath = new File(up[0]);
                 if (uPath.exists() && uPath.isDirectory()) {
                     userdir = up[0];
-                    return userdir;
                 } else {
                 if (!uPath.exists()) {
                     // The message dialog is modal and blocks the calling thread until the user
