@@ -69,16 +69,29 @@ class ServerStoreTest {
 		DataTransfer transfer = new DataTransfer();
 		JPanel panel = transfer.getPanel();
 		JTable localTable = Gui.findAll(panel, JTable.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int row = 0; row < localTable.getRowCount(); row++)
-				if ("Transfer".equals(localTable.getValueAt(row, 0)))
-					localTable.setRowSelectionInterval(row, row);
-		});
+		JTable serverTable = Gui.findAll(panel, JTable.class).get(1);
+		selectTransfer(localTable);
 		Gui.click(panel, "Kopieren >>");
+		assertFalse(Gui.button(panel, "Kopieren >>").isEnabled() || Gui.button(panel, "<< Kopieren").isEnabled());
 		DataStore server = DatabaseConnector.getInstance();
 		long copy = server.getPersonLabels().stream().filter(p -> p.getLastname().equals("Transfer")).findFirst().get().getId();
 		assertEquals(1, server.getTestSessions(copy).length);
 		assertEquals(1, local.getTestSessions(id).length);
+
+		selectTransfer(localTable);
+		assertEquals(1, localTable.getSelectedRowCount());
+		selectTransfer(serverTable);
+		assertEquals(0, localTable.getSelectedRowCount());
+		assertEquals(1, serverTable.getSelectedRowCount());
+		assertTrue(Gui.button(panel, "<< Kopieren").isEnabled() && !Gui.button(panel, "Kopieren >>").isEnabled());
+	}
+
+	private static void selectTransfer(JTable table) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if ("Transfer".equals(table.getValueAt(row, 0)))
+					table.setRowSelectionInterval(row, row);
+		});
 	}
 
 	@Test

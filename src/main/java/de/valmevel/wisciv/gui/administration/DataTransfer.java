@@ -376,6 +376,13 @@ public class DataTransfer {
 		}
 
 		public void valueChanged(ListSelectionEvent e) {
+			// A table left without a selection, by the other table's listener or by a new model
+			// after a transfer, only disables its own buttons.
+			if (table.getSelectedRowCount() == 0) {
+				for (int i = 0; i < 3; i++)
+					(tableIndex == 0 ? clientToServer : serverToClient)[i].setEnabled(false);
+				return;
+			}
 			if (tableIndex == 0) {
 				serverTable.getSelectionModel().removeSelectionInterval(0, serverTable.getRowCount() - 1);
 				for (int i = 0; i < 3; i++) {
