@@ -198,13 +198,13 @@ public class SessionAdministration{
 		textField[6].setEditable(false);
 		textField[6].setPreferredSize(new Dimension(130,25));
 		JTextArea textArea = new JTextArea(person.getComment());
-		textArea.setPreferredSize(new Dimension(130,70));
 		textArea.setEditable(false);
 		textArea.setWrapStyleWord(true);
 		textArea.setLineWrap(true);
 		// Gives the read-only comment area the same background as the read-only text fields.
 		textArea.setBackground(textField[1].getBackground());
 		scrollPane[0] = new JScrollPane(textArea);
+		scrollPane[0].setPreferredSize(new Dimension(130,70));
 		// Needs both scroll panes to exist: scrollPane[1] is created above with the list and
 		// scrollPane[0] just before this loop.
 		for(int i=0; i < 2; i++){

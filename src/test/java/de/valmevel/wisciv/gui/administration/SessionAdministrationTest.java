@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.valmevel.wisciv.Gui;
 import de.valmevel.wisciv.WISC4;
 import de.valmevel.wisciv.computation.DatabaseConnector;
+import de.valmevel.wisciv.data.Person;
 import de.valmevel.wisciv.gui.dataentry.DataEntryPanel;
 
 import java.awt.Toolkit;
@@ -14,6 +15,7 @@ import java.awt.datatransfer.DataFlavor;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -24,12 +26,15 @@ class SessionAdministrationTest {
 	@Test
 	void sessionsAreOpenedShownCopiedAndDeleted() throws Exception {
 		WISC4 program = Gui.program();
-		long pid = DatabaseConnector.getInstance().insertPerson(Gui.person("Sina", "Sitzung", 2015, 1, 1));
+		Person person = Gui.person("Sina", "Sitzung", 2015, 1, 1);
+		person.setComment("Anmerkung\n".repeat(8));
+		long pid = DatabaseConnector.getInstance().insertPerson(person);
 		DatabaseConnector.getInstance().insertTestSession(Gui.session(pid, new int[] {2025, 2, 2}, new int[] {10, 1, 1}));
 		JPanel panel = new SessionAdministration(program, pid).getPanel();
 		@SuppressWarnings("unchecked")
 		JList<String> list = Gui.find(panel, JList.class, l -> true);
 		assertEquals("2.2.2025", list.getModel().getElementAt(0));
+		assertTrue(Gui.find(panel, JTextArea.class, t -> true).getPreferredSize().height > 70, "the whole comment can be scrolled to");
 
 		Gui.click(panel, "Neu");
 		assertTrue(Gui.find(program.getFrame().getContentPane(), DataEntryPanel.class, p -> true) != null);
