@@ -146,8 +146,10 @@ public class ReportGenerator extends PdfPageEventHelper {
     	
     	Document document = new Document(PageSize.A4);
     	document.setMargins(20, 20, 20, 20);
+    	FileOutputStream out = null;
     	try {
-    		PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file)); 
+    		out = new FileOutputStream(file);
+    		PdfWriter writer = PdfWriter.getInstance(document, out); 
     		// using this class for "page x of y" output.
     		writer.setPageEvent(new ReportGenerator(person));
     		document.addAuthor("Beispiel Testverlag AG");
@@ -338,6 +340,16 @@ public class ReportGenerator extends PdfPageEventHelper {
     				"Das Protokoll kann nicht angezeigt werden.\n\n "+
     				"Fehlermeldung:\n"+e.getLocalizedMessage(), 
     				"Fehler bei der Report-Generierung", JOptionPane.ERROR_MESSAGE);
+		} finally {
+			// An error stops the document before its end: its file is closed and the partial
+			// file removed.
+			if (document.isOpen()) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+				file.delete();
+			}
 		}
     }
     
@@ -1026,9 +1038,11 @@ public class ReportGenerator extends PdfPageEventHelper {
 		if(sum[0] >= 0)
 			text = sum[0]+"";
 		tableTemp.addCell( itext.getBorderCell(text, Element.ALIGN_CENTER) );
+		text = "";
 		if(sum[1] >= 0)
 			text = sum[1]+"";
 		tableTemp.addCell( itext.getBorderCell(text, Element.ALIGN_CENTER) );
+		text = "";
 		if(sum[2] >= 0)
 			text = sum[2]+"";
 		tableTemp.addCell( itext.getBorderCell(text, Element.ALIGN_CENTER) );
@@ -1037,12 +1051,15 @@ public class ReportGenerator extends PdfPageEventHelper {
 		tableTemp.addCell( itext.getBorderCell("÷ 3", Element.ALIGN_CENTER) );
 		tableTemp.addCell( itext.getBorderCell("÷ 3", Element.ALIGN_CENTER) );
 		tableTemp.addCell( itext.getBorderCell("Mittelwert", Element.ALIGN_LEFT) );
+		text = "";
 		if(mean[0] >= 0)
 			text = df1.format(mean[0]);
 		tableTemp.addCell( itext.getBorderCell(text, Element.ALIGN_CENTER) );
+		text = "";
 		if(mean[1] >= 0)
 			text = df1.format(mean[1]);
 		tableTemp.addCell( itext.getBorderCell(text, Element.ALIGN_CENTER) );
+		text = "";
 		if(mean[2] >= 0)
 			text = df1.format(mean[2]);
 		tableTemp.addCell( itext.getBorderCell(text, Element.ALIGN_CENTER) );

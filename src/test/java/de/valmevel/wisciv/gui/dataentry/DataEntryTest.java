@@ -111,4 +111,18 @@ class DataEntryTest {
 		assertTrue(text.contains("95%"), text);
 		assertTrue(text.contains("Signifikanzniveau von 5% auf der Basis des Fähigkeitslevels"), text);
 	}
+
+	@Test
+	void protocolLeavesTheCellsOfAMissingFullScaleEmpty() throws Exception {
+		long pid = DatabaseConnector.getInstance().insertPerson(Gui.person("Ina", "Ohneiq", 2015, 1, 1));
+		TestSession session = Gui.session(pid, new int[] {2025, 6, 20}, new int[] {10, 5, 19});
+		for (int subtest : new int[] {0, 1, 2})
+			session.setRawData(subtest, -1);
+		long sid = DatabaseConnector.getInstance().insertTestSession(pid, session);
+		File file = new File("target/missing-iq-protocol.pdf");
+		new ReportGenerator(DatabaseConnector.getInstance().getPerson(pid), NormCalculator.normalize(sid), file);
+		String text = new PdfTextExtractor(new PdfReader(file.getPath())).getTextFromPage(2);
+		// no mean of all ten subtests, only those of SV and WLD
+		assertTrue(text.matches("(?s).*\nMittelwert \\d+,\\d \\d+,\\d\n.*"), text);
+	}
 }
