@@ -15,7 +15,7 @@ public class Icons {
     public static final String ACCEPT_BIG = "icons/accept_big.png";
 
     public static final String DELETE_SMALL = "icons/delete_small.png";
-    public static final String DELETE_BIG = "icons/delete_small.png";
+    public static final String DELETE_BIG = "icons/delete_big.png";
 
     public static final String HELP_BIG = "icons/help_big.png";
     public static final String HELP_SMALL = "icons/help_small.png";

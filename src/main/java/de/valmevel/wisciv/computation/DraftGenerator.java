@@ -47,7 +47,7 @@ public class DraftGenerator {
 
 
         draft.append("<br><br>");
-        draft.append("<table style:'border:collapse; border:1px; color:#000000;' width = 100%><tr><td><b>Untertest<b></td>\n");
+        draft.append("<table style='border:collapse; border:1px; color:#000000;' width = 100%><tr><td><b>Untertest</b></td>\n");
         draft.append("<td><b>Rohwert</b></td><td><b>Index-Wert</b></td></tr>\n");
 
         for (int i = 0; i < TestLabel.SUBTEST.length; i++) {

@@ -168,10 +168,8 @@ public class SubtestData {
         this.testDate.setToolTipText("Bitte geben Sie den Testdatum im Format TT.MM.JJJJ ein.");
 
         // Property-Change-Listener für automatisches Updaten des Alters bei Änderung des Testdatum
-        this.testDate.addPropertyChangeListener(new PropertyChangeListener(){
+        this.testDate.addPropertyChangeListener("date", new PropertyChangeListener(){
             public void propertyChange(PropertyChangeEvent evt) {
-                // The listener gets every property change of the chooser, not only date changes.
-                // So checkAge, including its error dialogs, can run on any property update.
                 checkAge();
             }
         });

@@ -365,11 +365,10 @@ public class ReportViewer
 	
 	private void initViewer()
 	{
-		try
+		try (RandomAccessFile raf = new RandomAccessFile(file,"r"))
 		{			
 			// The whole file is mapped read-only. The mapping stays valid after the channel and
 			// file are closed below, so the pages can still be rendered later.
-			RandomAccessFile raf = new RandomAccessFile(file,"r");
 			FileChannel fc = raf.getChannel();
 			ByteBuffer buf = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
 		

@@ -169,12 +169,12 @@ public class ValuepointProfile
 				
 					// Lines join points only within one group. The last subtest of a group starts
 					// no line.
-					if (j<values[i].length - 1)
+					if (j<subtest[i].length - 1)
 					{
 						int k = 1;
 						
 						// skip missing values to connect to the next valid point
-						while (values[i][j+k] <= 0 && values[i].length-1 > j+k)
+						while (values[i][j+k] <= 0 && subtest[i].length-1 > j+k)
 						{
 							k++;								
 						}
