@@ -162,8 +162,12 @@ public class WISC4 implements MainCallback, DownloadInterface, PreferenceChangeL
 				DatabaseConnector.getInstance();
 				DatabaseConnector.getConnector().setLocation(prefs.getInt("location", 0));
 				
-				WISC4.this.personAdministration();
-				setWaitingCursor(false);			
+				SwingUtilities.invokeLater(new Runnable(){
+					public void run() {
+						WISC4.this.personAdministration();
+						setWaitingCursor(false);
+					}
+				});
 			}
 		}.start();
 		
@@ -214,8 +218,7 @@ public class WISC4 implements MainCallback, DownloadInterface, PreferenceChangeL
 		for(int i=0;i<pl.size();i++)
 			labelList.add(pl.get(i).getLabel()+" (geboren am "+pl.get(i).getBirthday()+")");
 		
-		try{				
-			FileInputStream fs = new FileInputStream(file);
+		try (FileInputStream fs = new FileInputStream(file)) {
 			InputStreamReader isr = new InputStreamReader(fs, "Cp1252");
 			ObjectInputStream in = xstream.createObjectInputStream(isr);
 			boolean eof = false;
@@ -336,6 +339,7 @@ public class WISC4 implements MainCallback, DownloadInterface, PreferenceChangeL
 			}
 			catch(Exception e){
 				JOptionPane.showMessageDialog(frame, "Beim Aggregieren der Daten ist ein Fehler aufgetreten.", "Fehler beim Aggregieren", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			if(!ok){
 				throw new IOException();
@@ -503,13 +507,12 @@ public class WISC4 implements MainCallback, DownloadInterface, PreferenceChangeL
 
 	@Override
 	public boolean save(File file, long[] personIDs) {
-		setWaitingCursor(true);
-
 		if(file == null || personIDs.length == 0)
 			return false;
 
-		try{				
-			FileOutputStream fos = new FileOutputStream(file);
+		setWaitingCursor(true);
+
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			Writer writer = new OutputStreamWriter(fos, "Cp1252");
 			ObjectOutputStream out = xstream.createObjectOutputStream(writer);
 
@@ -533,6 +536,7 @@ public class WISC4 implements MainCallback, DownloadInterface, PreferenceChangeL
 			Message.displayAlert(frame, "Fehler!", "<html><h1>Fehler beim Schreibzugriff</h1><p>Beim Versuch, in die Datei "
 					+ file.toString() + " zu schreiben ist ein Fehler aufgetreten.</p>" +
 					"<p>Bitte überprüfen Sie, ob die Datei nicht bereits von einem anderen Programm geöffnet oder schreibgeschützt ist.</p>");
+			setWaitingCursor(false);
 			return false;
 		}
 
