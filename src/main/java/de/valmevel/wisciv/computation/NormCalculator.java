@@ -645,13 +645,10 @@ public class NormCalculator
 		/* Normtabelle laden */
 		if (subtestTable == null)
 		{
-			ObjectInputStream in = null;
-			try {
-				// The path is relative, so it resolves against the working directory.
-				File file = new File("norms" + File.separator + "subtests.ser");
-				in = new ObjectInputStream(new FileInputStream(file));
+			// The path is relative, so it resolves against the working directory.
+			File file = new File("norms" + File.separator + "subtests.ser");
+			try (FileInputStream fin = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fin)) {
 				subtestTable = (SubtestTable[]) in.readObject();
-				in.close();
 			} catch (Exception e) {
 				JOptionPane
 				.showMessageDialog(

@@ -20,11 +20,9 @@ public class AbsoluteIndexDifference{
 	private static float[][] differences = null;
 	
 	private static void init(){
-		try {
-			File f = new File("norms"+File.separator+"b1"+".ser");
-			ObjectInputStream oistr = new ObjectInputStream(new FileInputStream(f));
+		File f = new File("norms"+File.separator+"b1"+".ser");
+		try (FileInputStream fin = new FileInputStream(f); ObjectInputStream oistr = new ObjectInputStream(fin)) {
 			differences = (float[][])oistr.readObject();			
-			oistr.close();
 		}catch(Exception e){
 			// After a failed load, differences stays null, so every later call tries to load the
 			// table again.
@@ -68,6 +66,8 @@ public class AbsoluteIndexDifference{
 	public static void main(String[] args){
 
 		parseDataFile();
+		if(differences==null)
+			return;
 		
 		// store the differences as serialized object in file norms/b1.ser
 		try{

@@ -19,11 +19,9 @@ public class AbsoluteSubtestDifference {
 	private static float[][] differences = null;
 	
 	private static void init(){
-		try {
-			File f = new File("norms"+File.separator+"b5"+".ser");
-			ObjectInputStream oistr = new ObjectInputStream(new FileInputStream(f));
+		File f = new File("norms"+File.separator+"b5"+".ser");
+		try (FileInputStream fin = new FileInputStream(f); ObjectInputStream oistr = new ObjectInputStream(fin)) {
 			differences = (float[][])oistr.readObject();			
-			oistr.close();
 		}catch(Exception e){
 			// After a failed load, differences stays null, so every later call tries to load the
 			// table again.
@@ -65,6 +63,8 @@ public class AbsoluteSubtestDifference {
 	 */
 	public static void main(String[] args){
 		parseDataFile();
+		if(differences==null)
+			return;
 		
 		// store the differences as serialized object in file norms/b5.ser
 		try{

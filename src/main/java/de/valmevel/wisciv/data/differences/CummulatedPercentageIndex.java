@@ -55,14 +55,16 @@ public class CummulatedPercentageIndex{
 			}
 			
 		}catch(Exception e){
-			// A read error only prints the stack trace, so main may still serialize partly filled
-			// maps.
+			// A read error prints the stack trace, and main writes no partly filled maps.
 			e.printStackTrace();						
+			percentage = null;
 		}		
 	}
 	
 	public static void main(String[] args){
 		parseDataFile();
+		if(percentage==null)
+			return;
 		
 		// store the numbers as serialized object in file norms/b2.ser
 		try{
@@ -75,12 +77,10 @@ public class CummulatedPercentageIndex{
 	}
 	
 	private static void init(){
-		try {
-			File f = new File("norms"+File.separator+"b2"+".ser");
-			ObjectInputStream oistr = new ObjectInputStream(new FileInputStream(f));
+		File f = new File("norms"+File.separator+"b2"+".ser");
+		try (FileInputStream fin = new FileInputStream(f); ObjectInputStream oistr = new ObjectInputStream(fin)) {
 			// The cast is unchecked; the file must hold the HashMap array written by main.
 			percentage = (HashMap[])oistr.readObject();			
-			oistr.close();
 		}catch(Exception e){
 			JOptionPane.showMessageDialog(null,"Beim Einlesen der Normtabelle b2 ist ein Fehler aufgetreten.\n"+
 					"Fehlercode: "+e.getMessage(),"Fehler beim Einlesen der Normwerte",JOptionPane.ERROR_MESSAGE);

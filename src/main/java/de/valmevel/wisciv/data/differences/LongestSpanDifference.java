@@ -38,11 +38,15 @@ public class LongestSpanDifference {
 		} catch (Exception e) {
 			System.err.println("Error in file b8.dat");
 			e.printStackTrace();
+			// A table that could not be read whole is not written by main.
+			percentage = null;
 		}
 	}
 
 	public static void main(String[] args) {
 		parseDataFile();
+		if (percentage == null)
+			return;
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("norms" + File.separator + "b8.ser"));
 			out.writeObject(percentage);
@@ -56,11 +60,9 @@ public class LongestSpanDifference {
 	 * Load the serialized version of this class (contains normative data) into memory for later use.
 	 */
 	private static void init() {
-		try {
-			File file = new File("norms" + File.separator + "b8.ser");
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		File file = new File("norms" + File.separator + "b8.ser");
+		try (FileInputStream fin = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fin)) {
 			percentage = (HashMap<Integer, Float[]>) in.readObject();
-			in.close();
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, "Beim Einlesen der Normtabelle b8 ist ein Fehler aufgetreten.\nFehlercode: " + e.getMessage(), "Fehler beim Einlesen der Normwerte", JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();

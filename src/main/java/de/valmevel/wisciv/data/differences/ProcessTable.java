@@ -45,11 +45,15 @@ public class ProcessTable {
 		} catch (Exception e) {
 			System.err.println("Error in file b10.dat");
 			e.printStackTrace();
+			// A table that could not be read whole is not written by main.
+			percentage = null;
 		}
 	}
 
 	public static void main(String[] args) {
 		parseDataFile();
+		if (percentage == null)
+			return;
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("norms" + File.separator + "b10.ser"));
 			out.writeObject(percentage);
@@ -63,11 +67,9 @@ public class ProcessTable {
 	 * Load the serialized version of this class (contains normative data) into memory for later use.
 	 */
 	private static void init() {
-		try {
-			File file = new File("norms" + File.separator + "b10.ser");
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		File file = new File("norms" + File.separator + "b10.ser");
+		try (FileInputStream fin = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fin)) {
 			percentage = (HashMap<Integer, Float[]>) in.readObject();
-			in.close();
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, "Beim Einlesen der Normtabelle b10 ist ein Fehler aufgetreten.\nFehlercode: " + e.getMessage(), "Fehler beim Einlesen der Normwerte", JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();

@@ -40,13 +40,15 @@ public class SubtestDifference {
 			JOptionPane.showMessageDialog(null, "Beim Einlesen der Daten aus Tabelle B-3 (Datei 'norms/b3.dat') ist ein Fehler aufgetreten.\n\n"
 												+ " Fehlermeldung:\n" + e.getLocalizedMessage(),
 												"Fehler beim Einlesen der Normdaten", JOptionPane.ERROR_MESSAGE);
-			// With null here, main serializes null.
+			// With null here, main writes nothing.
 			differences = null;
 		}
 	}
 
 	public static void main(String[] args) {
 		parseDataFile();
+		if (differences == null)
+			return;
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("norms" + File.separator + "b3.ser"));
 			out.writeObject(differences);
@@ -60,11 +62,9 @@ public class SubtestDifference {
 	 * Load the serialized version of this class (contains normative data) into memory for later use.
 	 */
 	private static void init() {
-		try {
-			File file = new File("norms" + File.separator + "b3.ser");
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		File file = new File("norms" + File.separator + "b3.ser");
+		try (FileInputStream fin = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fin)) {
 			differences = (float[][]) in.readObject();
-			in.close();
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, "Beim Einlesen der Normtabelle b3 ist ein Fehler aufgetreten.\nFehlercode: " + e.getMessage(), "Fehler beim Einlesen der Normwerte", JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();

@@ -120,14 +120,12 @@ public class IndexTable {
 	}
 
 	public static void initScales() {
-		try {
-			File file = new File(new StringBuilder("norms")
-					.append(File.separator).append("index.ser").toString());
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-					file));
+		File file = new File(new StringBuilder("norms")
+				.append(File.separator).append("index.ser").toString());
+		try (FileInputStream fin = new FileInputStream(file);
+				ObjectInputStream in = new ObjectInputStream(fin)) {
 			// Replaces the whole array, including the empty maps made in the static block.
 			indexScale = (HashMap[]) in.readObject();
-			in.close();
 			init = true;
 		} catch (Exception e) {
 			JOptionPane
