@@ -1,5 +1,6 @@
 package de.valmevel.wisciv.gui;
 
+import de.valmevel.test.data.Icons;
 import de.valmevel.test.interfaces.MainCallback;
 import de.valmevel.wisciv.data.TestLabel;
 
@@ -81,7 +82,7 @@ public class ApplicationFrame extends JFrame {
 
 	private void init() {
 		setTitle(TestLabel.TITLE);
-		setIconImage(Toolkit.getDefaultToolkit().createImage("icons/logo.png"));
+		setIconImage(Toolkit.getDefaultToolkit().createImage(Icons.LOGO));
 		// The frame is not disposed directly. Closing goes through processWindowEvent, which calls
 		// callback.end() on WINDOW_CLOSING.
 		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -213,58 +214,42 @@ public class ApplicationFrame extends JFrame {
 
 		// Toolbar order is new person, separator, protocol, calculator, charts, separator, manual.
 		// actionListenerTool uses the same indices as tools.
-		tools[0] = new JButton(new ImageIcon(new StringBuilder("icons")
-				.append("/new_big.png").toString()));
+		tools[0] = new JButton(new ImageIcon(Icons.NEW_BIG));
 		tools[0].setToolTipText("Neue Person anlegen");
-		tools[1] = new JButton(new ImageIcon(new StringBuilder("icons")
-				.append("/display_big.png").toString()));
+		tools[1] = new JButton(new ImageIcon(Icons.DISPLAY_BIG));
 		tools[1].setToolTipText("Protokoll direkt anw\u00E4hlen");
-		tools[2] = new JButton(new ImageIcon(new StringBuilder("icons").append(
-				"/calculator_big.png").toString()));
+		tools[2] = new JButton(new ImageIcon(Icons.CALCULATOR_BIG));
 		tools[2].setToolTipText("Normwertrechner");
-		tools[3] = new JButton(new ImageIcon(new StringBuilder("icons").append(
-				"/profile_big.png").toString()));
+		tools[3] = new JButton(new ImageIcon(Icons.PROFILE_BIG));
 		tools[3].setToolTipText("Diagramme");
-		tools[4] = new JButton(new ImageIcon(new StringBuilder("icons").append(
-				"/help_big.png").toString()));
+		tools[4] = new JButton(new ImageIcon(Icons.HELP_BIG));
 		tools[4].setToolTipText("Manual");
 
 		for (int i = 0; i < menuItemA.length; i++) {
 			menuItemA[i] = new JMenuItem(LABEL_A[i]);
 			menuItemA[i].addActionListener(actionListenerA[i]);
 		}
-		menuItemA[0].setIcon(new ImageIcon(new StringBuilder("icons").append(
-				"/new_small.png").toString()));
-		menuItemA[1].setIcon(new ImageIcon(new StringBuilder("icons").append(
-				"/backup_small.png").toString()));
-		menuItemA[2].setIcon(new ImageIcon(new StringBuilder("icons").append(
-				"/restore_small.png").toString()));
-		menuItemA[3].setIcon(new ImageIcon(new StringBuilder("icons").append(
-				"/restore_small.png").toString()));
-		menuItemA[4].setIcon(new ImageIcon(new StringBuilder("icons").append(
-				"/settings_small.png").toString()));
-		menuItemA[5].setIcon(new ImageIcon(new StringBuilder("icons").append(
-				"/leave_small.png").toString()));
+		menuItemA[0].setIcon(new ImageIcon(Icons.NEW_SMALL));
+		menuItemA[1].setIcon(new ImageIcon(Icons.BACKUP_SMALL));
+		menuItemA[2].setIcon(new ImageIcon(Icons.RESTORE_SMALL));
+		menuItemA[3].setIcon(new ImageIcon(Icons.RESTORE_SMALL));
+		menuItemA[4].setIcon(new ImageIcon(Icons.SETTINGS_SMALL));
+		menuItemA[5].setIcon(new ImageIcon(Icons.LEAVE_SMALL));
 
 		for (int i = 0; i < menuItemB.length; i++) {
 			menuItemB[i] = new JMenuItem(LABEL_B[i]);
 			menuItemB[i].addActionListener(actionListenerB[i]);
 		}
-		menuItemB[0].setIcon(new ImageIcon(new StringBuilder("icons").append(
-				"/display_small.png").toString()));
-		menuItemB[1].setIcon(new ImageIcon(new StringBuilder("icons").append(
-		"/profile_small.png").toString()));
+		menuItemB[0].setIcon(new ImageIcon(Icons.DISPLAY_SMALL));
+		menuItemB[1].setIcon(new ImageIcon(Icons.PROFILE_SMALL));
 
 		for (int i = 0; i < menuItemC.length; i++) {
 			menuItemC[i] = new JMenuItem(LABEL_C[i]);
 			menuItemC[i].addActionListener(actionListenerC[i]);
 		}
-		menuItemC[0].setIcon(new ImageIcon(new StringBuilder("icons")
-				.append("/help_small.png").toString()));
-		menuItemC[1].setIcon(new ImageIcon(new StringBuilder("icons")
-				.append("/calculator_small.png").toString()));
-		menuItemC[2].setIcon(new ImageIcon(new StringBuilder("icons").append(
-				"/update_small.png").toString()));
+		menuItemC[0].setIcon(new ImageIcon(Icons.HELP_SMALL));
+		menuItemC[1].setIcon(new ImageIcon(Icons.CALCULATOR_SMALL));
+		menuItemC[2].setIcon(new ImageIcon(Icons.UPDATE_SMALL));
 
 		if (TestLabel.MAC) {
 			for (int i = 0; i < tools.length; i++) {
