@@ -57,21 +57,14 @@ public class IndexTable {
 		for (int i = 0; i < indexScale.length; i++) {
 			indexScale[i] = new HashMap();
 
-			String normFile = new StringBuilder("norms").append(File.separator)
-					.append("scale").append(i + 1).append(".dat").toString();
+			String normFile = "norms" + File.separator + "scale" + (i + 1) + ".dat";
 			if (!(new File(normFile)).exists())
-				JOptionPane
-						.showMessageDialog(
-								null,
-								new StringBuilder(
-										"Bei der Ermittlung der Normtabelle ist ein Fehler aufgetreten.\n")
-										.append("Die Normtabelle ")
-										.append(normFile)
-										.append(" existiert nicht.").toString(),
-								"Fehler beim Einlesen der Normwerte",
-								JOptionPane.ERROR_MESSAGE);
-			String content = de.valmevel.tools.file.FileUtil
-					.readText(new File(normFile));
+				JOptionPane.showMessageDialog(null,
+						"Bei der Ermittlung der Normtabelle ist ein Fehler aufgetreten.\n"
+								+ "Die Normtabelle " + normFile + " existiert nicht.",
+						"Fehler beim Einlesen der Normwerte",
+						JOptionPane.ERROR_MESSAGE);
+			String content = FileUtil.readText(new File(normFile));
 			try {
 				// Lines must end in CRLF. Each line holds tab-separated columns: a sum, two
 				// integers, a float and two "low-high" ranges, e.g. "12-18".
@@ -87,8 +80,7 @@ public class IndexTable {
 						String[] ci90 = values[4].split("-");
 						String[] ci95 = values[5].split("-");
 						try {
-							indexScale[i].put(Integer.valueOf(values[0])
-									.intValue(), new IndexValue(
+							indexScale[i].put(Integer.parseInt(values[0]), new IndexValue(
 									Integer.parseInt(values[0]),
 									Integer.parseInt(values[1]),
 									Integer.parseInt(values[2]),
@@ -99,20 +91,14 @@ public class IndexTable {
 									Integer.parseInt(ci95[1])));
 						} catch (Exception e) {
 							e.printStackTrace();
-							System.err.println(
-									new StringBuilder("Error in file ")
-											.append(normFile)
-											.append(", line ").append(k + 1)
-											.toString());
+							System.err.println("Error in file " + normFile + ", line " + (k + 1));
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(null,
-						new StringBuilder("Fehler in Datei norms")
-								.append(File.separator).append(normFile)
-								.append(".").toString(),
+						"Fehler in Datei norms" + File.separator + normFile + ".",
 						"Fehler in Normtabelle", JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -120,23 +106,18 @@ public class IndexTable {
 	}
 
 	public static void initScales() {
-		File file = new File(new StringBuilder("norms")
-				.append(File.separator).append("index.ser").toString());
+		File file = new File("norms" + File.separator + "index.ser");
 		try (FileInputStream fin = new FileInputStream(file);
 				ObjectInputStream in = new ObjectInputStream(fin)) {
 			// Replaces the whole array, including the empty maps made in the static block.
 			indexScale = (HashMap[]) in.readObject();
 			init = true;
 		} catch (Exception e) {
-			JOptionPane
-					.showMessageDialog(
-							null,
-							new StringBuilder(
-									"Beim Einlesen der Normdaten der Untertests ist ein Fehler aufgetreten.\n")
-									.append("Fehlercode: ")
-									.append(e.getMessage()).toString(),
-							"Fehler beim Einlesen der Normwerte",
-							JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null,
+					"Beim Einlesen der Normdaten der Untertests ist ein Fehler aufgetreten.\n"
+							+ "Fehlercode: " + e.getMessage(),
+					"Fehler beim Einlesen der Normwerte",
+					JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		}
 	}
@@ -151,9 +132,7 @@ public class IndexTable {
 			System.out.println(indexScale[i].size());
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(
-					new FileOutputStream(new StringBuilder("norms")
-							.append(File.separator).append("index.ser")
-							.toString()));
+					new FileOutputStream("norms" + File.separator + "index.ser"));
 			out.writeObject(indexScale);
 			out.close();
 		} catch (Exception e) {

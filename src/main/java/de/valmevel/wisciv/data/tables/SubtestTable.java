@@ -25,16 +25,16 @@ public class SubtestTable implements Serializable{
 			subScale[i] = new HashMap<Integer,Integer>();
 		}
 		
-		String filename = new StringBuilder("norms").append(File.separator).append(fileIndex).append(".csv").toString();
+		String filename = "norms" + File.separator + fileIndex + ".csv";
 		initSubScales(filename);
 	}
 	
 	private void initSubScales(String filename) {
 		File file = new File(filename);
 		if (!file.exists()){
-			JOptionPane.showMessageDialog(null,new StringBuilder("Bei der Ermittlung der Normtabelle ist ein Fehler aufgetreten.\n")
-					.append("Das Testalter konnte keiner Normtabelle zugeordnet werden.\n")
-					.append("Die Normtabelle ").append(filename).append(" existiert nicht.").toString(),"Fehler beim Einlesen der Normwerte",JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null,"Bei der Ermittlung der Normtabelle ist ein Fehler aufgetreten.\n"
+					+ "Das Testalter konnte keiner Normtabelle zugeordnet werden.\n"
+					+ "Die Normtabelle " + filename + " existiert nicht.","Fehler beim Einlesen der Normwerte",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		String subtestText = FileUtil.readText(file);
@@ -47,7 +47,7 @@ public class SubtestTable implements Serializable{
 				String[] cells = lines[i].split(",");
 				// A wrong column count is reported, but the line is still parsed.
 				if (cells.length != subScale.length+1)
-					JOptionPane.showMessageDialog(null,new StringBuilder("Fehler in Datei ").append(filename).append("\nZeile ").append(i+1).append(" hat nicht die erforderliche Anzahl an Spalten.").toString(),"Fehler in Normtabelle",JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(null,"Fehler in Datei " + filename + "\nZeile " + (i+1) + " hat nicht die erforderliche Anzahl an Spalten.","Fehler in Normtabelle",JOptionPane.ERROR_MESSAGE);
 				int index = Integer.parseInt(cells[0]);
 				for (int j=1;j<cells.length;j++){
 					if (cells[j].trim().length()==0)
@@ -92,12 +92,12 @@ public class SubtestTable implements Serializable{
 	public static void main(String[] args){
 		SubtestTable[] s = new SubtestTable[33]; 
 		for (int i=0;i<s.length;i++){
-			System.out.println(new StringBuilder().append(i).append(".csv").toString());
+			System.out.println(i + ".csv");
 			s[i] = new SubtestTable(i);
 		}
 		
 		try{
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new StringBuilder("norms").append(File.separator).append("subtests.ser").toString()));
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("norms" + File.separator + "subtests.ser"));
 			out.writeObject(s);
 			out.close();
 		}
