@@ -17,26 +17,26 @@ import java.util.prefs.Preferences;
 public class ITextFormats {
 
 	//Schriftarten für die Textausgabe
-	public final Font BIG_HEADLINE = new Font(Font.BOLD, 20, Font.BOLD);
+	public final Font BIG_HEADLINE = new Font(Font.HELVETICA, 20, Font.BOLD);
 	/**
 	 * Fonts are instance fields that the constructor recolours, so each ITextFormats owns its Font
 	 * objects. Static fonts would let one instance's colour mode leak into another.
 	 */
-	public final Font HEADLINE = new Font(Font.BOLD, 10, Font.BOLD);
-	public final Font SMALL_HEADLINE = new Font(Font.BOLD, 11, Font.BOLD);
-	public final Font HUGE_TEXT = new Font(Font.BOLD, 30, Font.BOLD);
-	public final Font BIG_TEXT = new Font(Font.BOLD, 11, Font.NORMAL);
-	public final Font BIG_TEXT_WHITE = new Font(Font.BOLD, 11, Font.NORMAL);
-	public final Font WHITE_TABLE_HEADLINE = new Font(Font.BOLD, 9, Font.BOLD);
-	public final Font TEXT = new Font(Font.BOLD, 8, Font.NORMAL);
-	public final Font TEXT_UNDERLINE = new Font(Font.BOLD, 8, Font.UNDERLINE);
-	public final Font TEXT_ITALICS = new Font(Font.BOLD, 8, Font.ITALIC);
-	public final Font TEXT_BOLD = new Font(Font.BOLD, 8, Font.BOLD);
-	public final Font BOLD_TEXT = new Font(Font.BOLD, 8, Font.BOLD);
-	public final Font SMALL_TEXT = new Font(Font.BOLD, 7, Font.NORMAL);
-	public final Font VERY_SMALL_TEXT = new Font(Font.BOLD, 2, Font.NORMAL);
-	public final Font MEDIUM_TEXT = new Font(Font.BOLD, 7, Font.NORMAL);
-	public final Font FOOTER = new Font(Font.BOLD, 6, Font.ITALIC);
+	public final Font HEADLINE = new Font(Font.HELVETICA, 10, Font.BOLD);
+	public final Font SMALL_HEADLINE = new Font(Font.HELVETICA, 11, Font.BOLD);
+	public final Font HUGE_TEXT = new Font(Font.HELVETICA, 30, Font.BOLD);
+	public final Font BIG_TEXT = new Font(Font.HELVETICA, 11, Font.NORMAL);
+	public final Font BIG_TEXT_WHITE = new Font(Font.HELVETICA, 11, Font.NORMAL);
+	public final Font WHITE_TABLE_HEADLINE = new Font(Font.HELVETICA, 9, Font.BOLD);
+	public final Font TEXT = new Font(Font.HELVETICA, 8, Font.NORMAL);
+	public final Font TEXT_UNDERLINE = new Font(Font.HELVETICA, 8, Font.UNDERLINE);
+	public final Font TEXT_ITALICS = new Font(Font.HELVETICA, 8, Font.ITALIC);
+	public final Font TEXT_BOLD = new Font(Font.HELVETICA, 8, Font.BOLD);
+	public final Font BOLD_TEXT = new Font(Font.HELVETICA, 8, Font.BOLD);
+	public final Font SMALL_TEXT = new Font(Font.HELVETICA, 7, Font.NORMAL);
+	public final Font VERY_SMALL_TEXT = new Font(Font.HELVETICA, 2, Font.NORMAL);
+	public final Font MEDIUM_TEXT = new Font(Font.HELVETICA, 7, Font.NORMAL);
+	public final Font FOOTER = new Font(Font.HELVETICA, 6, Font.ITALIC);
 	
 	//Farben für die Bilder im Profil
 	public Color HEADLINE_COLOR_DARK = new Color(0, 130, 120);

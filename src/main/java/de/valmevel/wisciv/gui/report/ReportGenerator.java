@@ -190,20 +190,20 @@ public class ReportGenerator extends PdfPageEventHelper {
 				// vertical order on the page.
 				ct.setSimpleColumn(allColumns[currentColumn], document.bottom(), 
 						allColumns[currentColumn] + columnWidth1, document.top());
-				Paragraph title = itext.getHugeText("WISC-IV", 1);
+				Paragraph title = itext.getHugeText("WISC-IV", Element.ALIGN_CENTER);
 				// The same registered-mark chunk is appended to both the title and the subtitle.
 				Chunk chunk = new Chunk("®", itext.SMALL_TEXT);
 				title.add(chunk);
 				ct.addElement(title);
 				ct.go();
 				Paragraph subtitle = itext.getBigText("WECHSLER INTELLIGENCE SCALE\n"
-						+"FOR CHILDREN - FORTH EDITION", 1);
+						+"FOR CHILDREN - FORTH EDITION", Element.ALIGN_CENTER);
 				subtitle.add(chunk);
 				ct.addElement(subtitle);
 				ct.go();
-				ct.addElement(itext.getText("Deutsche Version hg. von A. Muster und B. Muster", 1));
+				ct.addElement(itext.getText("Deutsche Version hg. von A. Muster und B. Muster", Element.ALIGN_CENTER));
 				ct.go();
-				ct.addElement(itext.getText("\n\n", 0));
+				ct.addElement(itext.getText("\n\n", Element.ALIGN_LEFT));
 				ct.go();
 				ct.addElement(getPersonTable());	
 				ct.go();
@@ -739,7 +739,7 @@ public class ReportGenerator extends PdfPageEventHelper {
 		// tableTemp2 is used for the upper headline.
 		PdfPTable tableTemp2;
 		PdfPCell cellTemp2 = itext.getHeadlineCell("");
-		cellTemp2.setHorizontalAlignment(0);
+		cellTemp2.setHorizontalAlignment(Element.ALIGN_LEFT);
 		cellTemp2.setBackgroundColor( itext.BACKGROUND_COLOR_DARK );
 		cellTemp2.setVerticalAlignment(Element.ALIGN_BOTTOM);
 		tableTemp2 = new PdfPTable( firstCol );
@@ -753,7 +753,7 @@ public class ReportGenerator extends PdfPageEventHelper {
 		};
 		for(int i=0;i<headline.length;i++) {
 			cellTemp2 = itext.getHeadlineCellWhite(headline[i]);
-			cellTemp2.setHorizontalAlignment(1);
+			cellTemp2.setHorizontalAlignment(Element.ALIGN_CENTER);
 			cellTemp2.setBackgroundColor( itext.BACKGROUND_COLOR_DARK );
 			cellTemp2.setVerticalAlignment(Element.ALIGN_BOTTOM);
 			tableTemp2.addCell(cellTemp2);
@@ -952,7 +952,7 @@ public class ReportGenerator extends PdfPageEventHelper {
 		};
 		for(int i=0;i<headline.length;i++) {
 			PdfPCell cellTemp = itext.getHeadlineCellWhite(headline[i]);
-			cellTemp.setHorizontalAlignment(1);
+			cellTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
 			cellTemp.setBackgroundColor( itext.BACKGROUND_COLOR_DARK );
 			cellTemp.setVerticalAlignment(Element.ALIGN_BOTTOM);
 			tableTemp.addCell(cellTemp);
@@ -1028,7 +1028,7 @@ public class ReportGenerator extends PdfPageEventHelper {
 			} else {
 				cellTemp = itext.getHeadlineCellWhite(headline[i]);
 				cellTemp.setBackgroundColor( itext.BACKGROUND_COLOR_DARK );
-				cellTemp.setHorizontalAlignment(1);
+				cellTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
 			}
 			cellTemp.setVerticalAlignment(Element.ALIGN_BOTTOM);
 			tableTemp.addCell(cellTemp);
@@ -1082,21 +1082,21 @@ public class ReportGenerator extends PdfPageEventHelper {
 		cell.setBorderColor(itext.ULTRALIGHT_GRAY);
 		cell.setBackgroundColor(itext.ULTRALIGHT_GRAY);
 		cell.addElement(itext.getHeadline("Prozessanalyse"));
-		cell.addElement(itext.getTextBold("I. Umrechnung der Rohwerte in Wertpunkte", 0));
-		cell.addElement(itext.getVerySmallText("\n", 0));
+		cell.addElement(itext.getTextBold("I. Umrechnung der Rohwerte in Wertpunkte", Element.ALIGN_LEFT));
+		cell.addElement(itext.getVerySmallText("\n", Element.ALIGN_LEFT));
 		cell.addElement(getSectionI1());
 		table.addCell(cell);
 		cell = new PdfPCell();
 		cell.setBorderWidth(2f);
 		cell.setBorderColor(itext.ULTRALIGHT_GRAY);
 		cell.setBackgroundColor(itext.ULTRALIGHT_GRAY);
-		cell.addElement(itext.getVerySmallText("\n", 0));
-		cell.addElement(itext.getTextBold("J. Umrechnung der Rohwerte in Grundrate", 0));
-		cell.addElement(itext.getVerySmallText("\n", 0));
+		cell.addElement(itext.getVerySmallText("\n", Element.ALIGN_LEFT));
+		cell.addElement(itext.getTextBold("J. Umrechnung der Rohwerte in Grundrate", Element.ALIGN_LEFT));
+		cell.addElement(itext.getVerySmallText("\n", Element.ALIGN_LEFT));
 		cell.addElement(getSectionI2());
-		cell.addElement(itext.getVerySmallText("\n\n", 0));
-		cell.addElement(itext.getTextBold("K. Diskrepanzvergleich", 0));
-		cell.addElement(itext.getVerySmallText("\n", 0));
+		cell.addElement(itext.getVerySmallText("\n\n", Element.ALIGN_LEFT));
+		cell.addElement(itext.getTextBold("K. Diskrepanzvergleich", Element.ALIGN_LEFT));
+		cell.addElement(itext.getVerySmallText("\n", Element.ALIGN_LEFT));
 		cell.addElement(getSectionI3());
 		table.addCell(cell);
 		// the bottom table that spans from left to right.
@@ -1105,13 +1105,13 @@ public class ReportGenerator extends PdfPageEventHelper {
 		cell.setBorderColor(itext.ULTRALIGHT_GRAY);
 		cell.setBorderWidth(2f);
 		cell.setBackgroundColor(itext.ULTRALIGHT_GRAY);
-		cell.addElement(itext.getSmallText("\n", 0));
-		cell.addElement(itext.getTextBold("L. Diskrepanzvergleiche", 0));
-		cell.addElement(itext.getVerySmallText("\n", 0));
+		cell.addElement(itext.getSmallText("\n", Element.ALIGN_LEFT));
+		cell.addElement(itext.getTextBold("L. Diskrepanzvergleiche", Element.ALIGN_LEFT));
+		cell.addElement(itext.getVerySmallText("\n", Element.ALIGN_LEFT));
 		cell.addElement(getSectionI4());
 		// The process-level comparisons use the same significance setting as section F.
 		cell.addElement(itext.getSmallText("Den Diskrepanzvergleichen wurde ein Signifikanzniveau von "
-				+sigString[session.getSignificance1()]+" zugrunde gelegt.\n", 0));
+				+sigString[session.getSignificance1()]+" zugrunde gelegt.\n", Element.ALIGN_LEFT));
 		table.addCell(cell);
 		return table;
 	}
@@ -1272,7 +1272,7 @@ public class ReportGenerator extends PdfPageEventHelper {
 		// tableTemp2 is used for the upper headline.
 		PdfPTable tableTemp2;
 		PdfPCell cellTemp2 = itext.getHeadlineCell("");
-		cellTemp2.setHorizontalAlignment(0);
+		cellTemp2.setHorizontalAlignment(Element.ALIGN_LEFT);
 		cellTemp2.setBackgroundColor( itext.BACKGROUND_COLOR_DARK );
 		cellTemp2.setVerticalAlignment(Element.ALIGN_BOTTOM);
 		tableTemp2 = new PdfPTable( firstCol );
@@ -1285,7 +1285,7 @@ public class ReportGenerator extends PdfPageEventHelper {
 		};
 		for(int i=0;i<headline.length;i++) {
 			cellTemp2 = itext.getHeadlineCellWhite(headline[i]);
-			cellTemp2.setHorizontalAlignment(1);
+			cellTemp2.setHorizontalAlignment(Element.ALIGN_CENTER);
 			cellTemp2.setBackgroundColor( itext.BACKGROUND_COLOR_DARK );
 			cellTemp2.setVerticalAlignment(Element.ALIGN_BOTTOM);
 			tableTemp2.addCell(cellTemp2);
@@ -1368,15 +1368,15 @@ public class ReportGenerator extends PdfPageEventHelper {
 		try {
 			// comment page
 			document.add( itext.getBigHeadline("Verhaltensbeobachtungen", Element.ALIGN_LEFT) );
-			document.add( itext.getSmallText("\n", 0) );
+			document.add( itext.getSmallText("\n", Element.ALIGN_LEFT) );
 			String[] comments = session.getComments();
 			// Comments are matched to headings by position in TestLabel.BEHAVIORAL_COMMENTS, and
 			// empty entries are skipped.
 			for(int i=0;i<comments.length;i++) {
 				if(comments[i].length() > 0) {
 					document.add( itext.getHeadline(TestLabel.BEHAVIORAL_COMMENTS[i]+"\n") );
-					document.add( itext.getText(comments[i]+"\n\n\n", 0));
-					document.add( itext.getSmallText("\n", 0) );
+					document.add( itext.getText(comments[i]+"\n\n\n", Element.ALIGN_LEFT));
+					document.add( itext.getSmallText("\n", Element.ALIGN_LEFT) );
 				}
 			}
 		} catch (DocumentException e) {
@@ -1395,7 +1395,7 @@ public class ReportGenerator extends PdfPageEventHelper {
 	private void addRemarks(Document document) {
 		try {
 			document.add( itext.getHeadline("\nAnmerkungen zur Testauswertung\n") );
-			document.add( itext.getText("Bei der Testauswertung wurden folgende Aspekte berücksichtigt:", 0));
+			document.add( itext.getText("Bei der Testauswertung wurden folgende Aspekte berücksichtigt:", Element.ALIGN_LEFT));
 			// Each line of the remarks, including blank ones, becomes one bullet item.
 			String[] problems = session.getRemarks().split("\n");
 			List list = new List(false, 10);
