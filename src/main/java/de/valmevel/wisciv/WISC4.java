@@ -276,7 +276,7 @@ public class WISC4 implements MainCallback, DownloadInterface, PreferenceChangeL
 		if(TestLabel.MAC)
 			System.setProperty("apple.laf.useScreenMenuBar", "true");
 
-		 javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		 SwingUtilities.invokeLater(new Runnable() {
 			 
 				public void run() {
 				

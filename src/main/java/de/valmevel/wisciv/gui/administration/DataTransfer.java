@@ -12,6 +12,7 @@ import de.valmevel.wisciv.data.Person;
 import de.valmevel.wisciv.data.TestSession;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -74,15 +75,15 @@ public class DataTransfer {
 		clientTable.setBackground(GREY);
 		serverTable.setBackground(GREY);
 		JLabel title = new JLabel("Datentransfer-Verwaltung");
-		title.setFont(new java.awt.Font("Dialog", 1, 28));
+		title.setFont(new Font("Dialog", Font.BOLD, 28));
 		CellConstraints cc = new CellConstraints();
 		ButtonStackBuilder stackBuilder = new ButtonStackBuilder();
 		JLabel title1 = new JLabel("lokal -> Server");
 		JLabel title2 = new JLabel("Server -> lokal");
 		title1.setHorizontalAlignment(SwingConstants.CENTER);
-		title1.setFont(new java.awt.Font("Dialog", 1, 14));
+		title1.setFont(new Font("Dialog", Font.BOLD, 14));
 		title2.setHorizontalAlignment(SwingConstants.CENTER);
-		title2.setFont(new java.awt.Font("Dialog", 1, 14));
+		title2.setFont(new Font("Dialog", Font.BOLD, 14));
 		stackBuilder.addGridded(title1);
 		stackBuilder.addRelatedGap();
 		stackBuilder.addGridded(clientToServer[0]);
@@ -107,12 +108,12 @@ public class DataTransfer {
 		builder1.add(new JScrollPane(clientTable), cc.xy(1, 1));
 		Border border = new TitledBorder("");
 		builder1.setBorder(BorderFactory.createTitledBorder(border, "Lokaler Datenbestand", TitledBorder.DEFAULT_JUSTIFICATION,
-				TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
+				TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 14)));
 		PanelBuilder builder2 = new PanelBuilder(new FormLayout("fill:pref:grow", "fill:pref:grow"));
 		builder2.add(new JScrollPane(serverTable), cc.xy(1, 1));
 		border = new TitledBorder("");
 		builder2.setBorder(BorderFactory.createTitledBorder(border, "Datenbestand am Server", TitledBorder.DEFAULT_JUSTIFICATION,
-				TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
+				TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 14)));
 		builder.add(builder1.getPanel(), cc.xy(1, 3));
 		builder.add(builder2.getPanel(), cc.xy(5, 3));
 		builder.add(stackBuilder.getPanel(), cc.xy(3, 3, "center, center"));

@@ -278,7 +278,7 @@ public class EditPerson {
         pBuilder.add(buttonPanel, cc.xyw(1, 23, 3, "center, center"));
 
         Border border = new TitledBorder("");
-        border = BorderFactory.createTitledBorder(border, "personenbezogene Daten", 0, 0, new Font("Dialog", Font.BOLD, 14));
+        border = BorderFactory.createTitledBorder(border, "personenbezogene Daten", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 14));
 
         pBuilder.setBorder(border);
 

@@ -201,7 +201,7 @@ public class SubtestData {
         signButton.setText("Auswertungseinstellungen");
 
         // Setzen des Fokus auf den Testungs-Datum
-        javax.swing.SwingUtilities.invokeLater(new Runnable(){
+        SwingUtilities.invokeLater(new Runnable(){
 
             public void run() {
                 try {
@@ -364,7 +364,7 @@ public class SubtestData {
                     "Altersberechnung", JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
             // Focus is requested later so that it is applied after the error dialog has closed.
-            javax.swing.SwingUtilities.invokeLater(new Runnable(){
+            SwingUtilities.invokeLater(new Runnable(){
 
                 public void run() {
                     try {
@@ -619,7 +619,7 @@ public class SubtestData {
      */
     public void reset() {
         // Setzen des Fokus auf den Testungsdatum
-        javax.swing.SwingUtilities.invokeLater(new Runnable(){
+        SwingUtilities.invokeLater(new Runnable(){
 
             public void run() {
                 try {
