@@ -19,8 +19,8 @@ public class Aggregator {
         for(int i=0; i<TestLabel.SUBTEST_SHORT.length; i++) {
             sb.append("Rohwert_" + TestLabel.SUBTEST_SHORT[i] + "\t");
         }
-        // Index columns cover only the first SUBTEST_SHORT.length-2 subtests; the loop at 193 must
-        // use the same bound.
+        // Index columns cover only the first SUBTEST_SHORT.length-2 subtests; the index loop of
+        // each row below must use the same bound.
         for (int i=0; i<TestLabel.SUBTEST_SHORT.length-2; i++) {
             sb.append("Indexwert_" + TestLabel.SUBTEST_SHORT[i] + "\t");
         }
