@@ -467,7 +467,7 @@ public class WISC4 implements MainCallback, DownloadInterface, PreferenceChangeL
 
 		URL url = null;
 		try {
-			url = new URL(new File(".").toURL(), "help/helpset.hs");
+			url = new URL(new File(".").toURL(), TestLabel.HELPSET);
 
 			helpViewer = new JHelp(new HelpSet(null, url));
 			helpViewer.setCurrentID("einleitung");
@@ -639,7 +639,7 @@ public class WISC4 implements MainCallback, DownloadInterface, PreferenceChangeL
 	@Override
 	public void settings() {
 		@SuppressWarnings("unused")
-		SettingsDialog settings = new SettingsDialog(frame, Preferences.userNodeForPackage(WISC4.class), 27666, false);
+		SettingsDialog settings = new SettingsDialog(frame, Preferences.userNodeForPackage(WISC4.class), TestLabel.REGISTRY_PORT, false);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
+import org.h2.api.ErrorCode;
 import org.h2.jdbc.JdbcSQLException;
 import org.h2.tools.DeleteDbFiles;
 
@@ -54,7 +55,7 @@ public class LocalStore implements DataStore{
 			Class.forName("org.h2.Driver").newInstance();
 			// With CIPHER=AES, H2 takes the password as the file password and the user password
 			// separated by a space. Both parts are needed to open the file.
-			con = DriverManager.getConnection(url, "default_user", "file_password default_password");
+			con = DriverManager.getConnection(url, TestLabel.USERNAME, TestLabel.FILE_PASSWORD + " " + TestLabel.DB_PASSWORD);
 			
 			// The tables must exist before createStatements runs, because H2 resolves table names
 			// when a statement is prepared. The same order is kept after a drop.
@@ -69,10 +70,10 @@ public class LocalStore implements DataStore{
 			e.printStackTrace();
 			
 
-			// 90020 is the case the message names: the database file is already held by another
-			// process. The program then ends with exit status 1, while the other fatal errors
-			// below end with 0.
-			if (e.getErrorCode() == 90020){
+			// DATABASE_ALREADY_OPEN_1 is the case the message names: the database file is already
+			// held by another process. The program then ends with exit status 1, while the other
+			// fatal errors below end with 0.
+			if (e.getErrorCode() == ErrorCode.DATABASE_ALREADY_OPEN_1){
 				
 				JOptionPane.showMessageDialog(null, "Beim Zugriff auf die Datenbank ist ein Fehler aufgetreten."
 						+ "\nDie Datenbank wird bereits verwendet."
@@ -93,7 +94,7 @@ public class LocalStore implements DataStore{
 					
 					DeleteDbFiles.execute(TestLabel.getUserDir(), "wisc4_database", true);
 					try {
-						con = DriverManager.getConnection(url, "default_user", "file_password default_password");
+						con = DriverManager.getConnection(url, TestLabel.USERNAME, TestLabel.FILE_PASSWORD + " " + TestLabel.DB_PASSWORD);
 					} catch (SQLException e1) {
 						e1.printStackTrace();
 						JOptionPane.showMessageDialog(null, e1.getLocalizedMessage() + "\nDas Programm wird beendet.", "Fehler beim Datenbankzugriff", JOptionPane.ERROR_MESSAGE);
@@ -629,9 +630,7 @@ public class LocalStore implements DataStore{
 	
 	@Override
 	public long insertTestSession(TestSession testsession){
-		long id = -1;
-		id = insertTestSession(testsession.getPersonID(), testsession);
-		return id;
+		return insertTestSession(testsession.getPersonID(), testsession);
 	}
 	
 	@Override

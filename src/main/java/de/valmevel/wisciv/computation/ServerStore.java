@@ -144,8 +144,7 @@ public class ServerStore implements DataStore {
 				JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE,null, options, options[0]);
 		if (n == 0){
-			// 27666 matches the port default read in connect().
-			new SettingsDialog((JFrame) JFrame.getFrames()[0], Preferences.userNodeForPackage(WISC4.class), 27666, true);
+			new SettingsDialog((JFrame) JFrame.getFrames()[0], Preferences.userNodeForPackage(WISC4.class), TestLabel.REGISTRY_PORT, true);
 		}
 		else if (n == 1){
 			System.exit(0);
@@ -232,7 +231,7 @@ public class ServerStore implements DataStore {
 			client.disconnect();
 		}
 		catch (Exception e){};
-		int port = prefs.getInt("port", 27666);
+		int port = prefs.getInt("port", TestLabel.REGISTRY_PORT);
 		String host = prefs.get("ip", "localhost");
 		// client is static, so the new connection replaces the one used by every ServerStore
 		// instance.
