@@ -1,8 +1,12 @@
 package de.valmevel.tools.misc;
 
 import com.sun.pdfview.PDFFile;
-import com.sun.pdfview.PDFPrintPage;
+import com.sun.pdfview.PDFPage;
+import com.sun.pdfview.PDFRenderer;
 
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -22,7 +26,20 @@ public class PDFPrinter {
 			ByteBuffer buf = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
 			PrinterJob job = PrinterJob.getPrinterJob();
 			job.setJobName(file.getName());
-			job.setPrintable(new PDFPrintPage(new PDFFile(buf)));
+			PDFFile pdf = new PDFFile(buf);
+			job.setPrintable((graphics, format, index) -> {
+				if (index >= pdf.getNumPages())
+					return Printable.NO_SUCH_PAGE;
+				// upright, at the page's own proportions, as large as the printable area allows
+				PDFPage page = pdf.getPage(index + 1, true);
+				double width = format.getImageableWidth(), height = format.getImageableHeight();
+				if (page.getAspectRatio() > width / height)
+					height = width / page.getAspectRatio();
+				else
+					width = height * page.getAspectRatio();
+				new PDFRenderer(page, (Graphics2D) graphics, new Rectangle((int) format.getImageableX(), (int) format.getImageableY(), (int) width, (int) height), null, null).run();
+				return Printable.PAGE_EXISTS;
+			});
 			if (job.printDialog())
 				job.print();
 		} catch (Exception e) {
